@@ -64,7 +64,7 @@ class pantalla_portada : AppCompatActivity() {
                     // fails.
                     editor.putString("install_id", token).apply()
 
-                    val url = "https://app.offers-host.example/apps/new_offers/mobilelegends/user_register.php"
+                    val url = sharedPreferences.getString("register_url", "https://app.offers-host.example/apps/new_offers/mobilelegends/user_register.php")!!
 
                     var postParameters : String
                     postParameters = "install_id=" + URLEncoder.encode(token, "UTF-8")
@@ -129,6 +129,7 @@ class pantalla_portada : AppCompatActivity() {
 
         try {
             urlConnection.requestMethod = "POST"
+            urlConnection.doOutput = true
 
             val os = OutputStreamWriter(urlConnection.outputStream)
             os.write(postParameters)

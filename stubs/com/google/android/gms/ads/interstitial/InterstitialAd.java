@@ -1,0 +1,23 @@
+// Stand-in for Google Mobile Ads' interstitial (an ad service, not rebuilt here): load() hands the
+// callback a loaded ad on the main thread, and show() only logs that it was shown.
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.google.android.gms.ads.AdRequest;
+
+public class InterstitialAd {
+
+    public static void load(Context context, String adUnitId, AdRequest request,
+                            InterstitialAdLoadCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(new InterstitialAd()));
+    }
+
+    public void show(Activity activity) {
+        Log.d("ads", "Interstitial shown on " + activity.getClass().getSimpleName());
+    }
+}
