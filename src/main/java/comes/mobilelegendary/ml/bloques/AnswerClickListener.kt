@@ -25,7 +25,7 @@ class AnswerClickListener(
         if (cont == (correct - 1)) {
             // apply() updates the in-memory preferences at once, so the read below already sees
             // the incremented value.
-            fragment.editor.putInt("success", success.element + 1).apply()
+            fragment.editor.putInt("success", fragment.sharedPreferences.getInt("success", 0) + 1).apply()
             success.element = fragment.sharedPreferences.getInt("success", 0)
             Log.v("logger", "success, success count: ${success.element}")
 
