@@ -29,12 +29,15 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+import org.json.JSONException
 import org.json.JSONObject
 
 class pantalla_portada : AppCompatActivity() {
 
     lateinit var sharedPreferences : SharedPreferences
     lateinit var editor : SharedPreferences.Editor
+    // Cancelled in onDestroy, so a splash that is recreated or closed opens the main screen once.
+    private val timer = Timer("SettingUp", false)
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -87,11 +90,12 @@ class pantalla_portada : AppCompatActivity() {
                             sendPostRequest(url, postParameters)
 
                         // Any network or read failure yields the default "ko" body, which keeps
-                        // "first" set and retries registration on the next start.
-                        val jsonresponse = JSONObject(responseData)
+                        // "first" set and retries registration on the next start. A body that is not
+                        // JSON, or lacks a field, is read the same way.
+                        val jsonresponse = try { JSONObject(responseData) } catch (e: JSONException) { JSONObject() }
 
-                        val status = jsonresponse.getString("status")
-                        val country = jsonresponse.getString("country")
+                        val status = jsonresponse.optString("status", "ko")
+                        val country = jsonresponse.optString("country", "XX")
                         editor.putString("country", country).apply()
 
                         withContext(Dispatchers.Main) {
@@ -110,12 +114,17 @@ class pantalla_portada : AppCompatActivity() {
 
         // The screen advances after 3000 ms whether or not registration has finished; the token
         // callback and the coroutine keep writing preferences after this activity finishes.
-        Timer("SettingUp", false).schedule(3000) {
+        timer.schedule(3000) {
 
             val intent = Intent(applicationContext, pantalla_principal::class.java)
             startActivity(intent)
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
     }
 
     internal fun sendPostRequest(requestURL: String, postParameters: String): String {

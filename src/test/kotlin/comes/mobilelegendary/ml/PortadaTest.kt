@@ -2,6 +2,9 @@ package comes.mobilelegendary.ml
 
 import android.preference.PreferenceManager
 
+import com.sun.net.httpserver.HttpServer
+
+import java.net.InetSocketAddress
 import java.net.ServerSocket
 
 import org.junit.Assert.assertEquals
@@ -50,8 +53,7 @@ class PortadaTest {
         }
     }
 
-    @Test
-    fun sinServidorElRegistroQuedaPendiente() {
+    private fun registroPendiente() {
         val portada = arrancarPortada()
         esperar(6000) { portada.isFinishing && preferencias.contains("country") }
         esperar(300)
@@ -59,5 +61,20 @@ class PortadaTest {
         assertEquals("XX", preferencias.getString("country", null))
         assertTrue(preferencias.getBoolean("first", true))
         assertFalse(preferencias.getString("install_id", "")!!.isEmpty())
+    }
+
+    @Test
+    fun sinServidorElRegistroQuedaPendiente() = registroPendiente()
+
+    @Test
+    fun unaRespuestaQueNoEsJsonDejaElRegistroPendiente() {
+        val servidor = HttpServer.create(InetSocketAddress("127.0.0.1", puerto), 0)
+        servidor.createContext("/") { it.sendResponseHeaders(200, 0); it.responseBody.use { cuerpo -> cuerpo.write("<html>error</html>".toByteArray()) } }
+        servidor.start()
+        try {
+            registroPendiente()
+        } finally {
+            servidor.stop(0)
+        }
     }
 }

@@ -77,6 +77,7 @@ class QuizTest {
             val anuncios = ShadowLog.getLogsForTag("ads").count { it.msg.startsWith("Interstitial shown") }
             val antes = preferencias.getInt("success", 0)
             boton.performClick()
+            if (numero == 1) boton.performClick()
             assertEquals(if (numero in acertadas) antes + 1 else antes, preferencias.getInt("success", 0))
             assertEquals(bloques.getColor(if (numero in acertadas) R.color.green_correct else R.color.red_correct), color(boton))
             assertEquals(View.VISIBLE, barra.visibility)

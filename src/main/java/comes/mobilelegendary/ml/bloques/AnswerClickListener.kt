@@ -21,6 +21,8 @@ class AnswerClickListener(
     val number: String?
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
+        // While the ProgressBar shows, the page has been answered and further taps count for nothing.
+        if (pantalla_bloques.Pager.progressBar.visibility == View.VISIBLE) return
         // cont is zero-based and correct is 1-based, so correct = 2 matches the second button.
         if (cont == (correct - 1)) {
             // apply() updates the in-memory preferences at once, so the read below already sees
