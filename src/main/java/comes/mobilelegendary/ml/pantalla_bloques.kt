@@ -69,7 +69,7 @@ class pantalla_bloques : AppCompatActivity() {
 
                 0 -> {
                     // The arguments are the page number as text, the question, an image, four
-                    // answer strings, and a last value that is between 1 and 4 in every call here.
+                    // answer strings, and the 1-based position of the right answer.
                     return bloque_viewpager.newInstance(
                         "1",
                         getString(R.string.question1),
@@ -78,7 +78,7 @@ class pantalla_bloques : AppCompatActivity() {
                         getString(R.string.answer1_2),
                         getString(R.string.answer1_3),
                         getString(R.string.answer1_4), 1
-                    )!!
+                    )
                 }
 
                 1 -> {
@@ -90,7 +90,7 @@ class pantalla_bloques : AppCompatActivity() {
                         getString(R.string.answer2_2),
                         getString(R.string.answer2_3),
                         getString(R.string.answer2_4), 2
-                    )!!
+                    )
                 }
 
                 2 -> {
@@ -102,7 +102,7 @@ class pantalla_bloques : AppCompatActivity() {
                         getString(R.string.answer3_2),
                         getString(R.string.answer3_3),
                         getString(R.string.answer3_4), 4
-                    )!!
+                    )
                 }
 
                 3 -> {
@@ -114,7 +114,7 @@ class pantalla_bloques : AppCompatActivity() {
                         getString(R.string.answer4_2),
                         getString(R.string.answer4_3),
                         getString(R.string.answer4_4), 2
-                    )!!
+                    )
                 }
 
                 4 -> {
@@ -126,7 +126,7 @@ class pantalla_bloques : AppCompatActivity() {
                         getString(R.string.answer5_2),
                         getString(R.string.answer5_3),
                         getString(R.string.answer5_4), 3
-                    )!!
+                    )
                 }
 
                 5 -> {
@@ -138,7 +138,7 @@ class pantalla_bloques : AppCompatActivity() {
                         getString(R.string.answer6_2),
                         getString(R.string.answer6_3),
                         getString(R.string.answer6_4), 1
-                    )!!
+                    )
                 }
 
                 6 -> {
@@ -150,7 +150,7 @@ class pantalla_bloques : AppCompatActivity() {
                         getString(R.string.answer7_2),
                         getString(R.string.answer7_3),
                         getString(R.string.answer7_4), 4
-                    )!!
+                    )
                 }
 
             }
@@ -163,7 +163,7 @@ class pantalla_bloques : AppCompatActivity() {
                 getString(R.string.answer7_2),
                 getString(R.string.answer7_3),
                 getString(R.string.answer7_4), 4
-            )!!
+            )
         }
     }
 

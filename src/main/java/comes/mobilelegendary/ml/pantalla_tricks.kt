@@ -43,7 +43,7 @@ class pantalla_tricks : AppCompatActivity() {
 
         InterstitialAd.load(this,"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, object : InterstitialAdLoadCallback() {
             override fun onAdFailedToLoad(adError: LoadAdError) {
-                Log.d("ads",adError.message.toString())
+                Log.d("ads",adError.message)
                 // Clearing the reference makes a click skip the ad instead of showing a failed
                 // load.
                 mInterstitialAd = null

@@ -31,18 +31,18 @@ class AnswerClickListener(
             success.element = fragment.sharedPreferences.getInt("success", 0)
             Log.v("logger", "success, success count: ${success.element}")
 
-            fragment.let { frag -> button.setBackgroundColor(frag.resources.getColor(R.color.green_correct)) }
+            button.setBackgroundColor(fragment.resources.getColor(R.color.green_correct))
 
             // Bloqueamos la nevegación de Pager poniendo la ProgressBar
-            pantalla_bloques.Pager.progressBar.visibility = (View.VISIBLE)
+            pantalla_bloques.Pager.progressBar.visibility = View.VISIBLE
 
             // Si es 2, 4, 6, 8 ... mostramos anuncio
-            if (number?.toInt()!! % 2 == 0) {
-                fragment.mInterstitialAd?.let { fragment.mInterstitialAd?.show(fragment.requireActivity()) } ?: Log.d("ads", "The interstitial ad wasn't ready yet.")
+            if (number!!.toInt() % 2 == 0) {
+                fragment.mInterstitialAd?.let { it.show(fragment.requireActivity()) } ?: Log.d("ads", "The interstitial ad wasn't ready yet.")
             }
 
             //Si el numero de la pregunta es la total, entonces lanzamos el result despues de 5 segs.
-            if (number?.toInt() == (fragment.totalQuestions)) {
+            if (number?.toInt() == fragment.totalQuestions) {
                 //Programamos la tarea y lanzamos el result despues de 5 segs.
                 java.util.Timer("SettingUp", false).schedule(CorrectResultTask(this), 5000)
             }
@@ -54,13 +54,13 @@ class AnswerClickListener(
             // Refreshes from preferences so the result tasks compare against the stored count.
             success.element = fragment.sharedPreferences.getInt("success", 0)
             Log.v("logger", "fail, success count: ${success.element}")
-            fragment.let { frag -> button.setBackgroundColor(frag.resources.getColor(R.color.red_correct)) }
+            button.setBackgroundColor(fragment.resources.getColor(R.color.red_correct))
 
             // Bloqueamos la nevegación de Pager poniendo la ProgressBar
-            pantalla_bloques.Pager.progressBar.visibility = (View.VISIBLE)
+            pantalla_bloques.Pager.progressBar.visibility = View.VISIBLE
 
             //Si el numero de la pregunta es la total, entonces lanzamos el result despues de 5 segs.
-            if (number!!.toInt() == (fragment.totalQuestions)) {
+            if (number!!.toInt() == fragment.totalQuestions) {
                 //Programamos la tarea y lanzamos el result despues de 5 segs.
                 java.util.Timer("SettingUp", false).schedule(FailResultTask(this), 5000)
             }

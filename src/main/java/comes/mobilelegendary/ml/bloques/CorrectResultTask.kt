@@ -17,8 +17,8 @@ class CorrectResultTask(private val listener: AnswerClickListener) : TimerTask()
         val activity = listener.fragment.getActivity()
 
         // Usar runOnUiThread para actualizar la UI desde el hilo principal
-        activity?.runOnUiThread(Runnable() {
-            if (listener.success.element >= (listener.fragment.minimumToPass)) {
+        activity?.runOnUiThread {
+            if (listener.success.element >= listener.fragment.minimumToPass) {
                 val intent = Intent(listener.fragment.context, pantalla_resultado_correcto::class.java)
                 listener.fragment.startActivity(intent)
                 listener.fragment.getActivity()?.finish()
@@ -27,6 +27,6 @@ class CorrectResultTask(private val listener: AnswerClickListener) : TimerTask()
                 listener.fragment.startActivity(intent)
                 listener.fragment.getActivity()?.finish()
             }
-        })
+        }
     }
 }

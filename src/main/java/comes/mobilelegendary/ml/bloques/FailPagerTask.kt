@@ -12,12 +12,12 @@ class FailPagerTask(private val listener: AnswerClickListener) : TimerTask() {
         val activity = listener.fragment.getActivity()
 
         // Usar runOnUiThread para actualizar la UI desde el hilo principal
-        activity?.runOnUiThread(Runnable() {
+        activity?.runOnUiThread {
             //Quitamos la ProgressBar
-            pantalla_bloques.Pager.progressBar.visibility = (View.GONE)
+            pantalla_bloques.Pager.progressBar.visibility = View.GONE
             // The question number becomes the pager index, so question "3" selects index 3. A null
             // or non-numeric number throws.
-            pantalla_bloques.Pager.mPagerToLock.currentItem = (listener.number?.toInt()!!)
-        })
+            pantalla_bloques.Pager.mPagerToLock.currentItem = listener.number!!.toInt()
+        }
     }
 }

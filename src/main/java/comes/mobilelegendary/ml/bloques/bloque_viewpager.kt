@@ -90,10 +90,10 @@ class bloque_viewpager : Fragment() {
         // Obtener la referencia al TextView del contador de preguntas y su total
         questionCounterText = view.findViewById(R.id.questionCounterText)
         questionTotalText = view.findViewById(R.id.questionTotalText)
-        totalQuestions = sharedPreferences.getInt("total_questions", 0);
+        totalQuestions = sharedPreferences.getInt("total_questions", 0)
         // Integer division, so 7 questions gives 3 needed to pass. With no stored total both
         // values are 0, and any score passes.
-        minimumToPass = (sharedPreferences.getInt("total_questions", 0) / 2);
+        minimumToPass = sharedPreferences.getInt("total_questions", 0) / 2
         Log.v("logger", "total: ${totalQuestions} ,minimum: ${minimumToPass}")
 
         //ANUNCIO INTERSTITIAL DE ADMOB
