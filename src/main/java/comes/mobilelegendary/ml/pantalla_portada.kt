@@ -50,7 +50,7 @@ class pantalla_portada : AppCompatActivity() {
         // The flag defaults to true, so registration runs on a fresh install and on every start
         // until a reply clears it.
         if(sharedPreferences.getBoolean("first", true)) {
-            FirebaseApp.initializeApp(applicationContext);
+            FirebaseApp.initializeApp(applicationContext)
             val firebase = FirebaseMessaging.getInstance()
             firebase.getToken()
                 .addOnCompleteListener(OnCompleteListener<String?> { task ->
@@ -69,8 +69,7 @@ class pantalla_portada : AppCompatActivity() {
 
                     val url = sharedPreferences.getString("register_url", "https://app.offers-host.example/apps/new_offers/mobilelegends/user_register.php")!!
 
-                    var postParameters : String
-                    postParameters = "install_id=" + URLEncoder.encode(token, "UTF-8")
+                    var postParameters = "install_id=" + URLEncoder.encode(token, "UTF-8")
 
                     val versionSO = Build.VERSION.RELEASE
                     editor.putString("version", versionSO).apply()
@@ -149,7 +148,7 @@ class pantalla_portada : AppCompatActivity() {
 
             // The reader is closed when the block ends. Lines are joined without separators, which
             // leaves a JSON body intact.
-            val bufferedReader = BufferedReader(InputStreamReader(urlConnection.inputStream)).use {
+            return BufferedReader(InputStreamReader(urlConnection.inputStream)).use {
 
                  it.run {
                     val response = StringBuffer()
@@ -163,8 +162,6 @@ class pantalla_portada : AppCompatActivity() {
                     defaultRsponse
                 }
             }
-
-            return bufferedReader
         } catch (e: ConnectException) {
             e.printStackTrace()
         } catch (e: Exception) {
