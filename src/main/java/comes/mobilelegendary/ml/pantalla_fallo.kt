@@ -25,7 +25,7 @@ class pantalla_fallo : AppCompatActivity() {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(applicationContext)
         editor = sharedPreferences.edit()
 
-        // Reads the count before line 30 clears it, so the toast shows the value left by the
+        // Reads the count before the next line clears it, so the toast shows the value left by the
         // previous screen.
         Toast.makeText(applicationContext, "Success: " + sharedPreferences.getInt("success", 0), Toast.LENGTH_SHORT).show()
         editor.putInt("success", 0).apply()
